@@ -1,0 +1,44 @@
+// Stand-in for Minecraft, written from the mod's calls.
+package net.minecraft.commands;
+
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+
+import net.minecraft.ChatFormatting;
+import net.minecraft.network.chat.Component;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerPlayer;
+
+/**
+ * Who runs a command: a player, or the server itself when the player is null.
+ */
+public class CommandSourceStack {
+    private final MinecraftServer server;
+    private final ServerPlayer player;
+
+    public CommandSourceStack(MinecraftServer server, ServerPlayer player) {
+        this.server = server;
+        this.player = player;
+    }
+
+    public MinecraftServer getServer() {
+        return server;
+    }
+
+    public ServerPlayer getPlayerOrException() throws CommandSyntaxException {
+        if (player == null) {
+            throw new CommandSyntaxException("A player is required to run this command here");
+        }
+        return player;
+    }
+
+    /**
+     * A red line to the player; a source with no player writes it to the server log.
+     */
+    public void sendFailure(Component message) {
+        if (player != null) {
+            player.sendSystemMessage(message.withStyle(ChatFormatting.RED));
+        } else {
+            System.out.println("[server] " + message.getString());
+        }
+    }
+}

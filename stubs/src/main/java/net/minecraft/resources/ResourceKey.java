@@ -1,0 +1,45 @@
+// Stand-in for Minecraft, written from the mod's calls.
+package net.minecraft.resources;
+
+import net.minecraft.core.Registry;
+
+/**
+ * An id inside one registry; two keys are equal when both the registry and the id are.
+ */
+public final class ResourceKey<T> {
+    private static final Identifier ROOT = Identifier.fromNamespaceAndPath("minecraft", "root");
+    private final Identifier registry;
+    private final Identifier location;
+
+    private ResourceKey(Identifier registry, Identifier location) {
+        this.registry = registry;
+        this.location = location;
+    }
+
+    public static <T> ResourceKey<T> create(ResourceKey<? extends Registry<T>> registryKey, Identifier location) {
+        return new ResourceKey<>(registryKey.location, location);
+    }
+
+    public static <T> ResourceKey<Registry<T>> createRegistryKey(Identifier name) {
+        return new ResourceKey<>(ROOT, name);
+    }
+
+    public Identifier location() {
+        return location;
+    }
+
+    @Override
+    public boolean equals(Object other) {
+        return other instanceof ResourceKey<?> key && key.registry.equals(registry) && key.location.equals(location);
+    }
+
+    @Override
+    public int hashCode() {
+        return 31 * registry.hashCode() + location.hashCode();
+    }
+
+    @Override
+    public String toString() {
+        return "ResourceKey[" + registry + " / " + location + "]";
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for Minecraft, written from the mod's calls.
+package net.minecraft.world;
+
+public enum InteractionResult {
+    PASS,
+    SUCCESS,
+    SUCCESS_SERVER
+}

@@ -1,0 +1,14 @@
+// Stand-in for Minecraft, written from the mod's calls.
+package net.minecraft.world.damagesource;
+
+import net.minecraft.world.entity.player.Player;
+
+public class DamageSources {
+    public DamageSource playerAttack(Player player) {
+        return new DamageSource(player);
+    }
+
+    public DamageSource genericKill() {
+        return new DamageSource(null);
+    }
+}
