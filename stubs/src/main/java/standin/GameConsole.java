@@ -156,9 +156,18 @@ public final class GameConsole {
                 player.getInventory().add(stack);
                 out.println("gave " + (count - stack.getCount()) + " " + words[1]);
             }
-            case "enchant" -> player.getMainHandItem().enchant(new Holder<>(ResourceKey.create(Registries.ENCHANTMENT, Identifier.parse(words[1])), new Enchantment()), Integer.parseInt(words[2]));
-            case "select" -> player.getInventory().selected = Integer.parseInt(words[1]);
-            case "health" -> player.setHealth(Float.parseFloat(words[1]));
+            case "enchant" -> {
+                player.getMainHandItem().enchant(new Holder<>(ResourceKey.create(Registries.ENCHANTMENT, Identifier.parse(words[1])), new Enchantment()), Integer.parseInt(words[2]));
+                out.println("enchantments: " + player.getMainHandItem().getEnchantments());
+            }
+            case "select" -> {
+                player.getInventory().selected = Integer.parseInt(words[1]);
+                out.println("holding " + player.getMainHandItem());
+            }
+            case "health" -> {
+                player.setHealth(Float.parseFloat(words[1]));
+                out.println("health " + player.getHealth());
+            }
             case "spawn" -> spawn(Integer.parseInt(words[1]), Arrays.copyOfRange(words, 2, words.length));
             case "attack" -> attack();
             case "use" -> use();
@@ -225,6 +234,7 @@ public final class GameConsole {
             mob.setPos(at.x, at.y, at.z);
             level.addFreshEntity(mob);
         }
+        out.println("spawned " + count + " mobs dropping " + drops);
     }
 
     /**

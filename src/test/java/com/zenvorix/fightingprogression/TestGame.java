@@ -7,7 +7,10 @@ import java.util.List;
 
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import standin.GameConsole;
 
 /**
@@ -42,6 +45,25 @@ final class TestGame {
     String lastChat() {
         List<String> chat = chat();
         return chat.isEmpty() ? "" : chat.get(chat.size() - 1);
+    }
+
+    /**
+     * A mob like the console's, straight ahead of the player at that z.
+     */
+    Mob mobAt(double z, float maxHealth) {
+        Mob mob = new Mob(console.level, maxHealth, 5, List.of(new ItemStack(Items.ROTTEN_FLESH)));
+        mob.setPos(0.5D, 64.0D, z);
+        console.level.addFreshEntity(mob);
+        return mob;
+    }
+
+    int carried(Item item) {
+        Inventory inventory = console.player.getInventory();
+        int count = 0;
+        for (int slot = 0; slot < inventory.getContainerSize(); slot++) {
+            count += inventory.getItem(slot).getItem() == item ? inventory.getItem(slot).getCount() : 0;
+        }
+        return count;
     }
 
     List<Mob> mobs() {

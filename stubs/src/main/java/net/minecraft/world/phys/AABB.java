@@ -42,9 +42,13 @@ public class AABB {
     }
 
     /**
-     * Where the segment from-to first meets the box, or empty when it misses it.
+     * Where the segment from-to first enters the box, or empty when it misses it. A segment that
+     * starts inside the box does not enter it.
      */
     public Optional<Vec3> clip(Vec3 from, Vec3 to) {
+        if (from.x > minX && from.x < maxX && from.y > minY && from.y < maxY && from.z > minZ && from.z < maxZ) {
+            return Optional.empty();
+        }
         double[] start = {from.x, from.y, from.z};
         double[] delta = {to.x - from.x, to.y - from.y, to.z - from.z};
         double[] min = {minX, minY, minZ};
