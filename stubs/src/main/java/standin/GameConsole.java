@@ -76,6 +76,7 @@ public final class GameConsole {
         level = server.overworld();
         player = new ServerPlayer(server, level);
         player.setPos(0.5D, 64.0D, 0.5D);
+        player.setRot(0.0F, 0.0F);
         server.getPlayerList().placeNewPlayer(player);
         client = new Minecraft();
         // A new client holds no presses from an earlier one, and ticks once before it joins, as

@@ -19,6 +19,7 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.ChestBlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.chunk.LevelChunk;
+import net.minecraft.world.level.storage.loot.LootTable;
 import org.junit.jupiter.api.Test;
 
 class AbilitiesTest {
@@ -86,7 +87,10 @@ class AbilitiesTest {
         BlockPos chest = new BlockPos(2, 60, 0);
         chunk.setBlockState(bedrock, Blocks.BEDROCK.defaultBlockState(), 3);
         chunk.setBlockState(chest, Blocks.CHEST.defaultBlockState(), 3);
-        ((ChestBlockEntity) chunk.getBlockEntity(chest)).setItem(0, new ItemStack(Items.GUNPOWDER, 5));
+        ChestBlockEntity chestContents = (ChestBlockEntity) chunk.getBlockEntity(chest);
+        chestContents.setItem(0, new ItemStack(Items.GUNPOWDER, 5));
+        // Loot the chest has not generated yet drops too.
+        chestContents.setLootTable(new LootTable(List.of(new ItemStack(Items.BONE, 2))));
 
         game.run("/fp ability atomic", "tick 119");
         assertEquals(5, game.mobs().size());
@@ -96,7 +100,7 @@ class AbilitiesTest {
         assertTrue(level.getBlockState(stone).isAir());
         assertTrue(level.getBlockState(chest).isAir());
         assertEquals(Blocks.BEDROCK.defaultBlockState(), level.getBlockState(bedrock));
-        assertTrue(level.droppedItems.stream().map(ItemStack::toString).toList().contains("5 minecraft:gunpowder"), level.droppedItems::toString);
+        assertTrue(level.droppedItems.stream().map(ItemStack::toString).toList().containsAll(List.of("5 minecraft:gunpowder", "2 minecraft:bone")), level.droppedItems::toString);
 
         Map<BlockPos, BlockState> updates = new HashMap<>();
         game.console.player.connection.sent.stream()

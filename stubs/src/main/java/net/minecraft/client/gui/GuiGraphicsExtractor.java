@@ -17,6 +17,7 @@ import net.minecraft.world.item.ItemStack;
  */
 public class GuiGraphicsExtractor {
     private static final java.awt.Font AWT_FONT = new java.awt.Font(java.awt.Font.MONOSPACED, java.awt.Font.PLAIN, 10);
+    private static final java.awt.Font AWT_BOLD_FONT = AWT_FONT.deriveFont(java.awt.Font.BOLD);
     private final BufferedImage image;
     private final List<DrawnText> texts = new ArrayList<>();
 
@@ -51,20 +52,11 @@ public class GuiGraphicsExtractor {
     }
 
     public void text(Font font, String text, int x, int y, int color, boolean shadow) {
-        texts.add(new DrawnText(text, x, y, color));
-        Graphics2D graphics = image.createGraphics();
-        graphics.setFont(AWT_FONT);
-        if (shadow) {
-            graphics.setColor(new Color((color & 0xFCFCFC) >> 2 | color & 0xFF000000, true));
-            graphics.drawString(text, x + 1, y + 8);
-        }
-        graphics.setColor(new Color(color, true));
-        graphics.drawString(text, x, y + 7);
-        graphics.dispose();
+        drawText(text, x, y, color, shadow, false);
     }
 
     public void text(Font font, Component text, int x, int y, int color, boolean shadow) {
-        text(font, text.getString(), x, y, color, shadow);
+        drawText(text.getString(), x, y, color, shadow, text.isBold());
     }
 
     public void centeredText(Font font, String text, int x, int y, int color) {
@@ -72,7 +64,20 @@ public class GuiGraphicsExtractor {
     }
 
     public void centeredText(Font font, Component text, int x, int y, int color) {
-        centeredText(font, text.getString(), x, y, color);
+        text(font, text, x - font.width(text.getString()) / 2, y, color, true);
+    }
+
+    private void drawText(String text, int x, int y, int color, boolean shadow, boolean bold) {
+        texts.add(new DrawnText(text, x, y, color));
+        Graphics2D graphics = image.createGraphics();
+        graphics.setFont(bold ? AWT_BOLD_FONT : AWT_FONT);
+        if (shadow) {
+            graphics.setColor(new Color((color & 0xFCFCFC) >> 2 | color & 0xFF000000, true));
+            graphics.drawString(text, x + 1, y + 8);
+        }
+        graphics.setColor(new Color(color, true));
+        graphics.drawString(text, x, y + 7);
+        graphics.dispose();
     }
 
     public void item(ItemStack stack, int x, int y) {

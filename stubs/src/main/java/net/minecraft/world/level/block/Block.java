@@ -1,7 +1,6 @@
 // Stand-in for Minecraft, written from the mod's calls.
 package net.minecraft.world.level.block;
 
-import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.ChestBlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
@@ -40,8 +39,8 @@ public class Block {
         return container;
     }
 
-    public BlockEntity newBlockEntity(BlockPos pos) {
-        return container ? new ChestBlockEntity(pos) : null;
+    public BlockEntity newBlockEntity() {
+        return container ? new ChestBlockEntity() : null;
     }
 
     @Override

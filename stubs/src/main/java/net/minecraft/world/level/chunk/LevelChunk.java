@@ -49,7 +49,7 @@ public class LevelChunk {
         changed.put(key, state);
         blockEntities.remove(key);
         if (state.hasBlockEntity()) {
-            blockEntities.put(key, state.getBlock().newBlockEntity(key));
+            blockEntities.put(key, state.getBlock().newBlockEntity());
         }
         return old;
     }

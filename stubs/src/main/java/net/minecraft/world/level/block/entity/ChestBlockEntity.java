@@ -3,7 +3,6 @@ package net.minecraft.world.level.block.entity;
 
 import java.util.Arrays;
 
-import net.minecraft.core.BlockPos;
 import net.minecraft.world.Container;
 import net.minecraft.world.RandomizableContainer;
 import net.minecraft.world.entity.player.Player;
@@ -12,14 +11,14 @@ import net.minecraft.world.level.storage.loot.LootContext;
 import net.minecraft.world.level.storage.loot.LootTable;
 
 /**
- * 27 slots, and a loot table that fills them the first time the chest is opened or broken.
+ * 27 slots, and a loot table that fills its empty slots the first time the chest is opened or
+ * broken.
  */
 public class ChestBlockEntity extends BlockEntity implements Container, RandomizableContainer {
     private final ItemStack[] items = new ItemStack[27];
     private LootTable lootTable;
 
-    public ChestBlockEntity(BlockPos pos) {
-        super(pos);
+    public ChestBlockEntity() {
         Arrays.fill(items, ItemStack.EMPTY);
     }
 
@@ -34,8 +33,11 @@ public class ChestBlockEntity extends BlockEntity implements Container, Randomiz
         }
         int slot = 0;
         for (ItemStack stack : lootTable.getRandomItems(new LootContext())) {
+            while (slot < items.length && !items[slot].isEmpty()) {
+                slot++;
+            }
             if (slot < items.length) {
-                items[slot++] = stack;
+                items[slot] = stack;
             }
         }
         lootTable = null;
