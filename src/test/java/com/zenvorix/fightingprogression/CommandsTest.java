@@ -60,7 +60,7 @@ class CommandsTest {
     @Test
     void aSourceWithoutAPlayerCannotRunTheCommands() {
         TestGame game = new TestGame();
-        CommandSourceStack server = new CommandSourceStack(game.console.server, null);
+        CommandSourceStack server = new CommandSourceStack(null);
         for (String command : List.of("fp", "fp ability whirlwind", "fp bag deposit_all")) {
             assertThrows(CommandSyntaxException.class, () -> game.console.server.getCommands().getDispatcher().execute(command, server), command);
         }

@@ -5,23 +5,16 @@ import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 import net.minecraft.ChatFormatting;
 import net.minecraft.network.chat.Component;
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 
 /**
  * Who runs a command: a player, or the server itself when the player is null.
  */
 public class CommandSourceStack {
-    private final MinecraftServer server;
     private final ServerPlayer player;
 
-    public CommandSourceStack(MinecraftServer server, ServerPlayer player) {
-        this.server = server;
+    public CommandSourceStack(ServerPlayer player) {
         this.player = player;
-    }
-
-    public MinecraftServer getServer() {
-        return server;
     }
 
     public ServerPlayer getPlayerOrException() throws CommandSyntaxException {

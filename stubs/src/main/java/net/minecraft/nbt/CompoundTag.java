@@ -38,10 +38,6 @@ public final class CompoundTag {
         return entries.keySet();
     }
 
-    public boolean isEmpty() {
-        return entries.isEmpty();
-    }
-
     public CompoundTag copy() {
         CompoundTag copy = new CompoundTag();
         entries.forEach((key, value) -> copy.entries.put(key, value instanceof CompoundTag tag ? tag.copy() : value));

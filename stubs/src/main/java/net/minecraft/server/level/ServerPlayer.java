@@ -38,6 +38,6 @@ public class ServerPlayer extends Player {
     }
 
     public CommandSourceStack createCommandSourceStack() {
-        return new CommandSourceStack(server, this);
+        return new CommandSourceStack(this);
     }
 }
