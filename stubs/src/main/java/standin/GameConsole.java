@@ -158,6 +158,10 @@ public final class GameConsole {
                 out.println("gave " + (count - stack.getCount()) + " " + words[1]);
             }
             case "enchant" -> {
+                if (player.getMainHandItem().isEmpty()) {
+                    out.println("nothing in hand to enchant");
+                    return;
+                }
                 player.getMainHandItem().enchant(new Holder<>(ResourceKey.create(Registries.ENCHANTMENT, Identifier.parse(words[1])), new Enchantment()), Integer.parseInt(words[2]));
                 out.println("enchantments: " + player.getMainHandItem().getEnchantments());
             }

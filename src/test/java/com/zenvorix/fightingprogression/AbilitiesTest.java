@@ -52,6 +52,26 @@ class AbilitiesTest {
     }
 
     @Test
+    void flameBreathStopsAfterItsThreeSecondsOrAtOnceWhenTheSwordIsPutAway() {
+        TestGame game = new TestGame().run("give minecraft:diamond_sword", "enchant minecraft:fire_aspect 1");
+        Mob mob = game.mobAt(2.5D, 1000.0F);
+        game.run("/fp ability flame_breath", "tick 60");
+        float burnt = mob.getHealth();
+        assertTrue(burnt < 1000.0F);
+        game.run("tick 20");
+        assertEquals(burnt, mob.getHealth());
+
+        // A sword without Fire Aspect in the next slot.
+        TestGame switched = new TestGame().run("give minecraft:diamond_sword", "enchant minecraft:fire_aspect 1", "give minecraft:iron_sword");
+        Mob spared = switched.mobAt(2.5D, 1000.0F);
+        switched.run("/fp ability flame_breath", "tick 3", "select 1");
+        float before = spared.getHealth();
+        assertTrue(before < 1000.0F);
+        switched.run("tick 57");
+        assertEquals(before, spared.getHealth());
+    }
+
+    @Test
     void earthBreakerSlamsAroundAfterEighteenTicksUnlessTheSwordIsSwapped() {
         TestGame game = new TestGame();
         game.swordWithXp(650);
@@ -108,6 +128,12 @@ class AbilitiesTest {
                 .forEach(packet -> ((ClientboundSectionBlocksUpdatePacket) packet).runUpdates(updates::put));
         assertTrue(updates.get(stone).isAir());
         assertFalse(updates.containsKey(bedrock));
+
+        TestGame swapped = new TestGame();
+        swapped.swordWithXp(10000);
+        swapped.run("/fp upgrade atomic", "spawn 1", "/fp ability atomic", "tick 60", "select 1", "tick 60");
+        assertEquals("Atomic canceled: keep the same sword equipped.", swapped.lastChat());
+        assertEquals(List.of(20.0F), healths(swapped));
     }
 
     @Test

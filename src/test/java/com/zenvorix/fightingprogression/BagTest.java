@@ -42,6 +42,26 @@ class BagTest {
     }
 
     @Test
+    void bagListsTwelveItemTypesThenCountsTheRest() {
+        TestGame game = new TestGame().run("give fighting_progression:mob_drop_bag");
+        List<String> drops = List.of("rotten_flesh", "bone", "arrow", "string", "spider_eye", "gunpowder", "ender_pearl",
+                "blaze_rod", "ghast_tear", "slime_ball", "magma_cream", "phantom_membrane", "leather", "rabbit_hide");
+        drops.forEach(drop -> game.run("give minecraft:" + drop));
+        game.run("/fp bag deposit_all", "/fp bag");
+        List<String> chat = game.chat();
+        assertEquals(12, chat.stream().filter(line -> line.matches("minecraft:[a-z_]+: 1")).count(), chat::toString);
+        assertTrue(chat.contains("...and 2 more item types. Use /fp bag withdraw_all to pull them out."), chat::toString);
+    }
+
+    @Test
+    void withdrawingRefusesItemsNotStoredAndUnknownIds() {
+        TestGame game = new TestGame().run("give fighting_progression:mob_drop_bag", "/fp bag withdraw minecraft:bone");
+        assertEquals("That item is not in the Mob Drop Bag.", game.lastChat());
+        game.run("/fp bag withdraw minecraft:no_such_item");
+        assertEquals("Unknown item: minecraft:no_such_item", game.lastChat());
+    }
+
+    @Test
     void toggleAutoFlipsAndUpgradeCapacitySpendsACarriedSwordsXp() {
         TestGame game = new TestGame();
         ItemStack sword = game.swordWithXp(600);

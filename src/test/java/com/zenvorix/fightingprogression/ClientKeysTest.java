@@ -16,11 +16,13 @@ import org.junit.jupiter.api.Test;
 class ClientKeysTest {
     @Test
     void keysAreRegisteredAndOpenTheScreensOnceNoScreenIsOpen() {
+        // The game starts the mod, and so registers its keys.
+        TestGame game = new TestGame();
         List<KeyMapping> keys = KeyMappingHelper.registered();
         assertEquals(List.of("V", "B", "R", "G", "H", "J"), keys.stream().map(key -> key.getTranslatedKeyMessage().getString()).toList());
         keys.forEach(key -> assertEquals("fighting_progression:keys", key.getCategory().id().toString()));
 
-        TestGame game = new TestGame().run("key V");
+        game.run("key V");
         assertInstanceOf(FightingProgressionScreen.class, game.console.client.gui.screen());
         game.run("key B");
         assertInstanceOf(FightingProgressionScreen.class, game.console.client.gui.screen());
@@ -50,6 +52,19 @@ class ClientKeysTest {
         game.run("tick");
         game.console.client.join(game.console.player);
         assertTrue(hudTexts(game).contains("Ready"), hudTexts(game).toString());
+    }
+
+    @Test
+    void flameBreathEarthBreakerAndAtomicKeysSendTheirOwnCommandsOnceUnlocked() {
+        TestGame game = new TestGame();
+        game.swordWithXp(650 + 10000);
+        // No Fire Aspect, no Earth Breaker and no Atomic yet.
+        game.run("key G", "key H", "key J");
+        List<String> sent = game.console.client.getConnection().sentCommands;
+        assertEquals(List.of(), sent);
+
+        game.run("/fp upgrade earthbreaker", "/fp upgrade atomic", "enchant minecraft:fire_aspect 1", "key G", "key H", "key J");
+        assertEquals(List.of("fp upgrade earthbreaker", "fp upgrade atomic", "fp ability flame_breath", "fp ability earth_breaker", "fp ability atomic"), sent);
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.zenvorix.fightingprogression;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
 import java.util.Random;
@@ -64,8 +63,11 @@ class CombatTest {
         for (int i = 0; i < 6; i++) {
             expected += rolls.nextDouble() < 1.0D / 3.0D ? 1 : 0;
         }
-        assertTrue(expected > 0 && expected < 6);
         assertEquals(expected, sword.getDamageValue());
+
+        // Life Steal heals nothing at full health.
+        game.run("health 20", "tick 10", "attack");
+        assertEquals(20.0F, game.console.player.getHealth());
     }
 
     private static void kill(TestGame game) {

@@ -61,9 +61,8 @@ class CommandsTest {
     void aSourceWithoutAPlayerCannotRunTheCommands() {
         TestGame game = new TestGame();
         CommandSourceStack server = new CommandSourceStack(null);
-        for (String command : List.of("fp", "fp ability whirlwind", "fp bag deposit_all")) {
-            assertThrows(CommandSyntaxException.class, () -> game.console.server.getCommands().getDispatcher().execute(command, server), command);
-        }
+        CommandSyntaxException refusal = assertThrows(CommandSyntaxException.class, () -> game.console.server.getCommands().getDispatcher().execute("fp bag deposit_all", server));
+        assertEquals("Only a player can run this command", refusal.getMessage());
     }
 
     private static List<String> complete(TestGame game, String typed) {

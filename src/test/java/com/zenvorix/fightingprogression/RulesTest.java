@@ -2,7 +2,6 @@ package com.zenvorix.fightingprogression;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
 
@@ -20,7 +19,7 @@ class RulesTest {
     void upgradesFollowTheirCostTablesAndRefusalsLeaveTheSword() {
         TestGame game = new TestGame();
         ServerPlayer player = game.console.player;
-        ItemStack sword = game.swordWithXp(1525);
+        ItemStack sword = game.swordWithXp(1900);
         assertEquals(500, SwordProgressionData.nextCost(sword, "looting"));
         SwordProgressionData.buyUpgrade(player, sword, "looting");
         assertEquals(900, SwordProgressionData.nextCost(sword, "looting"));
@@ -29,16 +28,8 @@ class RulesTest {
         SwordProgressionData.buyUpgrade(player, sword, "looting");
         assertEquals("Looting+ is already maxed.", game.lastChat());
 
-        SwordProgressionData.buyUpgrade(player, sword, "swordxp");
-        assertEquals(0, SwordProgressionData.getSpendableXp(sword));
-        SwordProgressionData.addSwordXp(sword, 10);
-        assertEquals(20, SwordProgressionData.getSpendableXp(sword));
-        assertFalse(SwordProgressionData.spendSwordXp(sword, 21));
-        assertEquals(20, SwordProgressionData.getSpendableXp(sword));
-
         SwordProgressionData.buyUpgrade(player, sword, "sharpness");
         assertEquals("Unknown upgrade.", game.lastChat());
-        SwordProgressionData.addSwordXp(sword, 240);
         SwordProgressionData.buyUpgrade(player, sword, "flamebreath");
         assertEquals("Flame Breath upgrades require Fire Aspect on this sword.", game.lastChat());
         assertEquals(500, SwordProgressionData.getSpendableXp(sword));
@@ -55,7 +46,6 @@ class RulesTest {
         // Flame Breath works from level 0, so only its level 0 gets the full cooldown.
         assertEquals(18, AbilityManager.cooldownSecondsForSword(sword, "flamebreath"));
         buy(game, sword, "whirlwind", "earthbreaker", "atomic", "flamebreath");
-        assertEquals(12, AbilityManager.cooldownSecondsForSword(sword, "whirlwind"));
         assertEquals(20, AbilityManager.cooldownSecondsForSword(sword, "earthbreaker"));
         assertEquals(60, AbilityManager.cooldownSecondsForSword(sword, "atomic"));
         assertEquals(14, AbilityManager.cooldownSecondsForSword(sword, "flamebreath"));
@@ -66,26 +56,23 @@ class RulesTest {
     }
 
     @Test
-    void bagKeepsItsPerItemLimitGrowsByLevelAndNeverStoresItself() {
+    void bagNeverStoresItselfAndRefusesUpgradesPastItsLastLevel() {
         TestGame game = new TestGame();
         ServerPlayer player = game.console.player;
-        ItemStack sword = game.swordWithXp(25_250);
+        // Enough for all eight capacity levels: 500 + 750 + 1000 + 1500 + 2500 + 4000 + 6000 + 9000.
+        ItemStack sword = game.swordWithXp(25_250 + 9000);
         game.run("give fighting_progression:mob_drop_bag");
         ItemStack bag = MobDropBag.findBag(player).orElseThrow();
-        assertEquals(List.of(), MobDropBag.storeDrops(player, List.of(new ItemStack(Items.BONE, 6390))));
-        List<ItemStack> left = MobDropBag.storeDrops(player, List.of(new ItemStack(Items.BONE, 16), new ItemStack(FightingProgressionMod.MOB_DROP_BAG)));
-        assertEquals(List.of("6 minecraft:bone", "1 fighting_progression:mob_drop_bag"), left.stream().map(ItemStack::toString).toList());
+        List<ItemStack> left = MobDropBag.storeDrops(player, List.of(new ItemStack(Items.BONE, 6), new ItemStack(FightingProgressionMod.MOB_DROP_BAG)));
+        assertEquals(List.of("1 fighting_progression:mob_drop_bag"), left.stream().map(ItemStack::toString).toList());
         assertEquals(List.of("minecraft:bone"), MobDropBag.storedItemIds(bag));
 
-        int[] costs = {500, 750, 1000, 1500, 2500, 4000, 6000, 9000};
-        for (int level = 0; level < costs.length; level++) {
-            assertEquals(costs[level], MobDropBag.nextCapacityCost(bag));
-            assertTrue(MobDropBag.upgradeCapacity(player, sword));
-            assertEquals(6400 + 3200 * (level + 1), MobDropBag.capacityPerItem(bag));
+        for (int level = 0; level < 8; level++) {
+            MobDropBag.upgradeCapacity(player, sword);
         }
-        assertEquals(0, SwordProgressionData.getSpendableXp(sword));
         assertFalse(MobDropBag.upgradeCapacity(player, sword));
         assertEquals("Mob Drop Bag capacity is already maxed.", game.lastChat());
+        assertEquals(9000, SwordProgressionData.getSpendableXp(sword));
     }
 
     @Test

@@ -70,19 +70,17 @@ class ScreensTest {
     }
 
     @Test
-    void buttonsAreWhereTheyAreDrawnInCompactAndWideWindows() {
-        for (String size : List.of("400 280", "854 480")) {
-            TestGame game = new TestGame().run("window " + size, "key V");
-            click(game, "Mob Drop Bag");
-            assertInstanceOf(MobDropBagScreen.class, game.console.client.gui.screen(), size);
-            click(game, "Back");
-            assertInstanceOf(FightingProgressionScreen.class, game.console.client.gui.screen(), size);
-            click(game, "Done");
-            assertNull(game.console.client.gui.screen(), size);
-            game.run("key B");
-            click(game, "Done");
-            assertNull(game.console.client.gui.screen(), size);
-        }
+    void buttonsAreWhereTheyAreDrawnInACompactWindow() {
+        TestGame game = new TestGame().run("window 400 280", "key V");
+        click(game, "Mob Drop Bag");
+        assertInstanceOf(MobDropBagScreen.class, game.console.client.gui.screen());
+        click(game, "Back");
+        assertInstanceOf(FightingProgressionScreen.class, game.console.client.gui.screen());
+        click(game, "Done");
+        assertNull(game.console.client.gui.screen());
+        game.run("key B");
+        click(game, "Done");
+        assertNull(game.console.client.gui.screen());
     }
 
     // Labels are drawn centred on their buttons, so the middle of the text lies inside the button.

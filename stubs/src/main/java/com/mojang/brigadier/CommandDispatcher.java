@@ -31,7 +31,7 @@ public class CommandDispatcher<S> {
         CommandContext<S> context = new CommandContext<>(source);
         CommandNode<S> node = walk(root, input.split(" ", -1), context);
         if (node == root || node.getCommand() == null) {
-            throw new CommandSyntaxException("Unknown or incomplete command: " + input + "<--[HERE]");
+            throw new CommandSyntaxException("Not a whole command: " + input);
         }
         return node.getCommand().run(context);
     }
@@ -78,7 +78,7 @@ public class CommandDispatcher<S> {
                 }
             }
             if (next == null) {
-                throw new CommandSyntaxException((node == start ? "Unknown command: " : "Incorrect argument for command: ") + read + word + "<--[HERE]");
+                throw new CommandSyntaxException((node == start ? "No such command: " : "Does not fit the command: ") + read + "[" + word + "]");
             }
             read.append(word).append(' ');
             node = next;

@@ -30,10 +30,6 @@ public class Holder<T> {
         return value;
     }
 
-    public ResourceKey<T> key() {
-        return key;
-    }
-
     public boolean is(TagKey<T> tag) {
         return tags.contains(tag);
     }

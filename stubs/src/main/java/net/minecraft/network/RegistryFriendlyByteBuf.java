@@ -33,6 +33,6 @@ public class RegistryFriendlyByteBuf {
                 return value;
             }
         }
-        throw new IllegalStateException("VarInt too big");
+        throw new IllegalStateException("VarInt longer than 5 bytes");
     }
 }

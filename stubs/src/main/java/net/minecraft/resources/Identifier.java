@@ -10,10 +10,10 @@ public final class Identifier {
 
     private Identifier(String namespace, String path) {
         if (!namespace.matches("[a-z0-9_.-]+")) {
-            throw new IllegalArgumentException("Non [a-z0-9_.-] character in namespace of location: " + namespace + ":" + path);
+            throw new IllegalArgumentException("An id's namespace takes only a-z, 0-9, _ . and -: " + namespace + ":" + path);
         }
         if (!path.matches("[a-z0-9_.\\-/]+")) {
-            throw new IllegalArgumentException("Non [a-z0-9/._-] character in path of location: " + namespace + ":" + path);
+            throw new IllegalArgumentException("An id's path takes only a-z, 0-9, _ . - and /: " + namespace + ":" + path);
         }
         this.namespace = namespace;
         this.path = path;

@@ -8,7 +8,5 @@ public interface Container {
 
     ItemStack getItem(int slot);
 
-    void setItem(int slot, ItemStack stack);
-
     void clearContent();
 }

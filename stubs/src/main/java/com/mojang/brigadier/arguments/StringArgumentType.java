@@ -20,7 +20,7 @@ public final class StringArgumentType implements ArgumentType<String> {
     public String parse(String word) throws CommandSyntaxException {
         // An unquoted word: letters, digits and _ - . + only.
         if (word.isEmpty() || !word.matches("[0-9A-Za-z_\\-.+]+")) {
-            throw new CommandSyntaxException("Expected a word at: " + word + "<--[HERE]");
+            throw new CommandSyntaxException("Not a plain word: [" + word + "]");
         }
         return word;
     }

@@ -104,10 +104,6 @@ public abstract class Entity {
         return deltaMovement;
     }
 
-    public void setDeltaMovement(Vec3 motion) {
-        deltaMovement = motion;
-    }
-
     public void setDeltaMovement(double x, double y, double z) {
         deltaMovement = new Vec3(x, y, z);
     }
@@ -140,10 +136,6 @@ public abstract class Entity {
         if (level instanceof ServerLevel serverLevel) {
             serverLevel.playSound(null, blockPosition(), sound, SoundSource.PLAYERS, volume, pitch);
         }
-    }
-
-    public void kill(ServerLevel level) {
-        discard();
     }
 
     /**

@@ -66,7 +66,7 @@ public abstract class LivingEntity extends Entity {
      * entity dies.
      */
     public boolean hurtServer(ServerLevel level, DamageSource source, float amount) {
-        if (!isAlive() || invulnerableTime > 10 || amount <= 0.0F) {
+        if (!canBeHurt(amount)) {
             return false;
         }
         float absorbed = Math.min(absorptionAmount, amount);
@@ -79,6 +79,13 @@ public abstract class LivingEntity extends Entity {
             die(source);
         }
         return true;
+    }
+
+    /**
+     * Whether a hit of that amount would land now: a dead or freshly hurt entity ignores it.
+     */
+    public boolean canBeHurt(float amount) {
+        return isAlive() && invulnerableTime <= 10 && amount > 0.0F;
     }
 
     /**
@@ -101,7 +108,6 @@ public abstract class LivingEntity extends Entity {
     protected void dropAllDeathLoot(ServerLevel level, DamageSource source) {
     }
 
-    @Override
     public void kill(ServerLevel level) {
         setHealth(0.0F);
         die(level.damageSources().genericKill());

@@ -10,7 +10,6 @@ import net.minecraft.world.item.ItemStack;
  */
 public class Inventory {
     public static final int INVENTORY_SIZE = 36;
-    public static final int SLOT_OFFHAND = 36;
     private final ItemStack[] items = new ItemStack[INVENTORY_SIZE + 1];
     public int selected;
 

@@ -28,8 +28,11 @@ public abstract class Player extends LivingEntity {
         return getItemInHand(InteractionHand.MAIN_HAND);
     }
 
+    /**
+     * The stand-in has the main hand only; the off-hand slot is an ordinary inventory slot.
+     */
     public ItemStack getItemInHand(InteractionHand hand) {
-        return inventory.getItem(hand == InteractionHand.MAIN_HAND ? inventory.selected : Inventory.SLOT_OFFHAND);
+        return inventory.getItem(inventory.selected);
     }
 
     public void giveExperiencePoints(int amount) {
@@ -37,19 +40,22 @@ public abstract class Player extends LivingEntity {
     }
 
     /**
-     * A melee hit: the held damageable item wears by 1 (and breaks at its maximum), then the
-     * target is hurt by the item's attack damage, 1 bare-handed.
+     * A melee hit: unless the target would ignore it, the held damageable item wears by 1 (and
+     * breaks at its maximum), then the target is hurt by the item's attack damage, 1 bare-handed.
      */
     public void attack(Entity target) {
         ItemStack weapon = getMainHandItem();
         float damage = weapon.getItem().getAttackDamage();
+        if (!(target instanceof LivingEntity living) || !living.canBeHurt(damage)) {
+            return;
+        }
         if (weapon.isDamageableItem()) {
             weapon.setDamageValue(weapon.getDamageValue() + 1);
             if (weapon.getDamageValue() >= weapon.getMaxDamage()) {
                 weapon.shrink(1);
             }
         }
-        if (target instanceof LivingEntity living && level() instanceof ServerLevel serverLevel) {
+        if (level() instanceof ServerLevel serverLevel) {
             living.hurtServer(serverLevel, serverLevel.damageSources().playerAttack(this), damage);
         }
     }

@@ -53,7 +53,6 @@ public class ChestBlockEntity extends BlockEntity implements Container, Randomiz
         return items[slot];
     }
 
-    @Override
     public void setItem(int slot, ItemStack stack) {
         items[slot] = stack;
     }
