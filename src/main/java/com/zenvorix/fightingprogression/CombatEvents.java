@@ -38,6 +38,11 @@ public final class CombatEvents {
     private static final int LAST_DAMAGE_TTL_TICKS = 20 * 20;
     private static final Map<UUID, CombatSwordUse> PENDING_ATTACKS = new HashMap<>();
     private static final Map<UUID, CombatSwordUse> LAST_DAMAGE_SWORDS = new HashMap<>();
+    /**
+     * Durability checks for this tick's hits. Vanilla wears the sword only after AFTER_DAMAGE has
+     * fired, so the check waits for the end of the server tick to see that wear.
+     */
+    private static final List<Runnable> PENDING_DURABILITY_CHECKS = new ArrayList<>();
 
     private CombatEvents() {
     }
@@ -117,7 +122,7 @@ public final class CombatEvents {
         // 0.4 damage still gives 1.
         SwordProgressionData.addSwordXp(sword, Math.max(1, Math.round(damageTaken / 2.0F)));
         applyLifesteal(player, sword, damageTaken);
-        protectDurability(player, swordUse);
+        PENDING_DURABILITY_CHECKS.add(() -> protectDurability(player, swordUse));
     }
 
     private static void afterKill(ServerLevel level, Entity entity, LivingEntity killed, DamageSource damageSource) {
@@ -241,10 +246,13 @@ public final class CombatEvents {
     }
 
     /**
-     * Runs each server tick so entries for players or targets that never fire a follow-up event do
-     * not pile up.
+     * Runs at the end of each server tick: first the durability checks of this tick's hits, whose
+     * wear is applied by then, then pruning, so entries for players or targets that never fire a
+     * follow-up event do not pile up.
      */
     private static void cleanup(int now) {
+        PENDING_DURABILITY_CHECKS.forEach(Runnable::run);
+        PENDING_DURABILITY_CHECKS.clear();
         PENDING_ATTACKS.entrySet().removeIf(entry -> now - entry.getValue().tick() > PENDING_ATTACK_TTL_TICKS);
         LAST_DAMAGE_SWORDS.entrySet().removeIf(entry -> now - entry.getValue().tick() > LAST_DAMAGE_TTL_TICKS);
     }

@@ -411,7 +411,7 @@ public final class MobDropBag {
         }
 
         Item item = BuiltInRegistries.ITEM.getValue(id);
-        if (item == null) {
+        if (item == null || item == Items.AIR) {
             tell(player, "Unknown item: " + id, ChatFormatting.RED);
             return 0;
         }

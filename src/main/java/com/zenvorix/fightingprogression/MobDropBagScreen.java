@@ -647,7 +647,7 @@ public class MobDropBagScreen extends Screen {
      */
     private ItemStack stackForId(String id) {
         Item item = BuiltInRegistries.ITEM.getValue(Identifier.parse(id));
-        if (item == null) {
+        if (item == null || item == Items.AIR) {
             return new ItemStack(Items.BARRIER);
         }
         return new ItemStack(item);

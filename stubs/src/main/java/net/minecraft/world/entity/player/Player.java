@@ -40,13 +40,15 @@ public abstract class Player extends LivingEntity {
     }
 
     /**
-     * A melee hit: unless the target would ignore it, the held damageable item wears by 1 (and
-     * breaks at its maximum), then the target is hurt by the item's attack damage, 1 bare-handed.
+     * A melee hit: the target is hurt by the item's attack damage, 1 bare-handed; only when that
+     * lands, and so after AFTER_DAMAGE, the held damageable item wears by 1 (and breaks at its
+     * maximum), as in the game.
      */
     public void attack(Entity target) {
         ItemStack weapon = getMainHandItem();
         float damage = weapon.getItem().getAttackDamage();
-        if (!(target instanceof LivingEntity living) || !living.canBeHurt(damage)) {
+        if (!(target instanceof LivingEntity living) || !(level() instanceof ServerLevel serverLevel)
+                || !living.hurtServer(serverLevel, serverLevel.damageSources().playerAttack(this), damage)) {
             return;
         }
         if (weapon.isDamageableItem()) {
@@ -54,9 +56,6 @@ public abstract class Player extends LivingEntity {
             if (weapon.getDamageValue() >= weapon.getMaxDamage()) {
                 weapon.shrink(1);
             }
-        }
-        if (level() instanceof ServerLevel serverLevel) {
-            living.hurtServer(serverLevel, serverLevel.damageSources().playerAttack(this), damage);
         }
     }
 }
