@@ -57,7 +57,7 @@ class CombatTest {
         for (int i = 0; i < 5; i++) {
             game.run("tick 10", "attack");
         }
-        // The game wears the sword after the hit's damage event; the refund comes at the tick's end.
+        // The game wears the sword after the hit's damage event, so the refund comes at tick end.
         game.run("tick 1");
         // At Durability level 2 a hit wears the sword only when the player's roll is under 1/3.
         Random rolls = new Random(12L);

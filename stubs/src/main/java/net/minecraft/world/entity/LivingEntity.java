@@ -66,7 +66,7 @@ public abstract class LivingEntity extends Entity {
      * entity dies.
      */
     public boolean hurtServer(ServerLevel level, DamageSource source, float amount) {
-        if (!canBeHurt(amount)) {
+        if (!isAlive() || invulnerableTime > 10 || amount <= 0.0F) {
             return false;
         }
         float absorbed = Math.min(absorptionAmount, amount);
@@ -79,13 +79,6 @@ public abstract class LivingEntity extends Entity {
             die(source);
         }
         return true;
-    }
-
-    /**
-     * Whether a hit of that amount would land now: a dead or freshly hurt entity ignores it.
-     */
-    public boolean canBeHurt(float amount) {
-        return isAlive() && invulnerableTime <= 10 && amount > 0.0F;
     }
 
     /**
