@@ -73,10 +73,10 @@ public final class CombatEvents {
             }
             Entity victim = context.getParameter(LootContextParams.THIS_ENTITY);
             Entity attacker = context.getParameter(LootContextParams.ATTACKING_ENTITY);
-            if (!(victim instanceof LivingEntity) || !(attacker instanceof ServerPlayer player)) {
+            if (!(victim instanceof LivingEntity killed) || !(attacker instanceof ServerPlayer player)) {
                 return;
             }
-            CombatSwordUse swordUse = swordUsedAgainst(player, (LivingEntity) victim);
+            CombatSwordUse swordUse = swordUsedAgainst(player, killed);
             if (swordUse == null) {
                 return;
             }
