@@ -301,13 +301,13 @@ public class FightingProgressionClient implements ClientModInitializer {
 
         int durabilityLeft = SwordProgressionData.displayedDurabilityLeft(sword);
         int durabilityMax = SwordProgressionData.displayedMaxDurability(sword);
-        float durabilityProgress = durabilityMax <= 0 ? 0.0F : Mth.clamp((float)durabilityLeft / (float)durabilityMax, 0.0F, 1.0F);
+        float durabilityProgress = durabilityMax <= 0 ? 0.0F : Mth.clamp((float)durabilityLeft / durabilityMax, 0.0F, 1.0F);
         drawHudBar(graphics, client, x + 8, y + (compact ? 36 : 38), width - 16, "Durability", durabilityLeft + "/" + durabilityMax, durabilityProgress, 0xFF1A2A3A, 0xFF74C9FF, time);
 
         int spendableXp = SwordProgressionData.getSpendableXp(sword);
         int nextCost = nextUpgradeCost(sword);
         // With nothing left to buy (-1) the XP bar is shown full.
-        float xpProgress = nextCost < 0 ? 1.0F : Mth.clamp((float)spendableXp / (float)nextCost, 0.0F, 1.0F);
+        float xpProgress = nextCost < 0 ? 1.0F : Mth.clamp((float)spendableXp / nextCost, 0.0F, 1.0F);
         String xpValue = String.valueOf(spendableXp);
         drawHudBar(graphics, client, x + 8, y + (compact ? 49 : 51), width - 16, "Sword XP", xpValue, xpProgress, 0xFF143117, 0xFF70F370, time + 0.7F);
 
@@ -351,7 +351,7 @@ public class FightingProgressionClient implements ClientModInitializer {
 
         int barWidth = width - 6;
         // Bar fills as the cooldown runs out. Example: 40 of 200 ticks left gives a fill of 0.8.
-        float fill = ready || maxCooldownTicks <= 0 ? 1.0F : 1.0F - Mth.clamp((float)cooldownTicks / (float)maxCooldownTicks, 0.0F, 1.0F);
+        float fill = ready || maxCooldownTicks <= 0 ? 1.0F : 1.0F - Mth.clamp((float)cooldownTicks / maxCooldownTicks, 0.0F, 1.0F);
         graphics.fill(x + 3, y + 10, x + 3 + barWidth, y + 11, 0x66000000);
         // At least 1px stays visible while cooling down, and the bar is full when the ability is
         // ready.
